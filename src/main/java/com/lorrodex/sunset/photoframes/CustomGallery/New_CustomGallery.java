@@ -77,7 +77,7 @@ public class New_CustomGallery extends FragmentActivity implements View.OnClickL
                 selectedRecycler.setHasFixedSize(true);
                 selectedRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
                 selectedRecycler.setAdapter(adapter);
-                selectedRecycler.a(adapter.getItemCount() - 1);
+                selectedRecycler.scrollToPosition(adapter.getItemCount() - 1);
             } else {
                 Toast.makeText(activity, R.string.warning, Toast.LENGTH_SHORT).show();
             }
@@ -162,9 +162,8 @@ public class New_CustomGallery extends FragmentActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_new);
-        // permissionPrefs is assigned only on API 23 exactly. On other levels it keeps whatever
-        // value it already held.
-        if (Build.VERSION.SDK_INT == 23) {
+        // permissionPrefs is assigned on API 23 and above, where the permission answers are saved.
+        if (Build.VERSION.SDK_INT >= 23) {
             GalleryData.permissionPrefs = getSharedPreferences("permissions", MODE_PRIVATE);
         }
         activity = this;
@@ -255,7 +254,7 @@ public class New_CustomGallery extends FragmentActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             GalleryData.permissionPrefs = getSharedPreferences("permissions", MODE_PRIVATE);
         }
 

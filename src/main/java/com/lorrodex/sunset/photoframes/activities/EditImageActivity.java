@@ -642,7 +642,7 @@ public class EditImageActivity extends AppCompatActivity
 
 	private void setupRecyclerClicks()
 	{
-		frameRecycler.a(new RecyclerClickHelper(getApplicationContext(), frameRecycler, new OnItemClickListener()
+		frameRecycler.addOnItemTouchListener(new RecyclerClickHelper(getApplicationContext(), frameRecycler, new OnItemClickListener()
 		{
 			@Override
 			public void onItemClick(View view, int position)
@@ -668,7 +668,7 @@ public class EditImageActivity extends AppCompatActivity
 			}
 		}));
 
-		effectRecycler.a(new RecyclerClickHelper(getApplicationContext(), effectRecycler, new OnItemClickListener()
+		effectRecycler.addOnItemTouchListener(new RecyclerClickHelper(getApplicationContext(), effectRecycler, new OnItemClickListener()
 		{
 			@Override
 			public void onItemClick(View view, int position)
@@ -755,7 +755,7 @@ public class EditImageActivity extends AppCompatActivity
 		{
 			// If saveDirectory is missing, file stays null. The file.getPath call below then
 			// throws inside the try, and the method returns false.
-			file = new File(saveDirectory, "cameff_" + System.currentTimeMillis() + ".jpg");
+			file = new File(saveDirectory, "cameff_" + System.currentTimeMillis() + ".png");
 		}
 		try
 		{

@@ -33,7 +33,7 @@ public class RecyclerClickHelper implements RecyclerView.OnItemTouchListener {
                         View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         if (childView != null && listener != null) {
                             listener.onItemLongClick(childView,
-                                    recyclerView.f(childView));
+                                    recyclerView.getChildAdapterPosition(childView));
                         }
                     }
                 });
@@ -50,7 +50,7 @@ public class RecyclerClickHelper implements RecyclerView.OnItemTouchListener {
                 itemListener != null &&
                 gestureDetector.onTouchEvent(motionEvent)) {
             itemListener.onItemClick(childView,
-                    recyclerView.f(childView));
+                    recyclerView.getChildAdapterPosition(childView));
         }
 
         // Always false, so the RecyclerView keeps scrolling and its children still get every

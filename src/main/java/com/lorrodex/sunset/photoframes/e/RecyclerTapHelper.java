@@ -32,7 +32,7 @@ public class RecyclerTapHelper implements RecyclerView.OnItemTouchListener {
                         View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         if (childView != null && listener != null) {
                             listener.onItemLongTap(childView,
-                                    recyclerView.f(childView));
+                                    recyclerView.getChildAdapterPosition(childView));
                         }
                     }
                 });
@@ -49,7 +49,7 @@ public class RecyclerTapHelper implements RecyclerView.OnItemTouchListener {
                 itemListener != null &&
                 gestureDetector.onTouchEvent(motionEvent)) {
             itemListener.onItemTap(childView,
-                    recyclerView.f(childView));
+                    recyclerView.getChildAdapterPosition(childView));
         }
 
         // Never intercepts, so scrolling and child views keep working normally.

@@ -44,7 +44,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             // Taps are ignored until a listener is set. The listener is read on every click, so
             // setting it after the holders exist still works.
             if (clickListener != null){
-                clickListener.onAlbumClick(f(), albums.get(f()).getName(), albums.get(f()).getImagePaths());
+                clickListener.onAlbumClick(getAdapterPosition(), albums.get(getAdapterPosition()).getName(), albums.get(getAdapterPosition()).getImagePaths());
             }
         }
     }
@@ -75,7 +75,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     }
 
     public void bindAlbum(AlbumViewHolder holder, int position){
-        Glide.with(context).load(albums.get(position).getThumbPath()).a(R.drawable.noimagefound).into(holder.thumbnail);
+        Glide.with(context).load(albums.get(position).getThumbPath()).placeholder(R.drawable.noimagefound).into(holder.thumbnail);
         // Album title followed by its image count, e.g. "Camera(12)"
         holder.title.setText(albums.get(position).getName() + "(" + albums.get(position).getCount() + ")");
     }

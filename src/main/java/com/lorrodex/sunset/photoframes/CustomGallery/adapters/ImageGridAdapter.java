@@ -1,5 +1,6 @@
 package com.lorrodex.sunset.photoframes.CustomGallery.adapters;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,12 @@ public class ImageGridAdapter extends BaseAdapter {
     private ArrayList<GalleryItem> items;
     private LayoutInflater inflater;
     ImageLoader imageLoader;
+
+    public ImageGridAdapter(Context context, ImageLoader imageLoader) {
+        this.items = new ArrayList<>();
+        this.inflater = LayoutInflater.from(context);
+        this.imageLoader = imageLoader;
+    }
 
     public GalleryItem getImage(int position) {
         return items.get(position);

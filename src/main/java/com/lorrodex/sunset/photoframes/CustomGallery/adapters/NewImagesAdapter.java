@@ -41,7 +41,7 @@ public class NewImagesAdapter extends RecyclerView.Adapter<NewImagesAdapter.Imag
             // Taps do nothing until setOnImageClickListener is called; the listener is read on
             // each click.
             if (clickListener != null){
-                clickListener.onImageClick(paths.get(f()));
+                clickListener.onImageClick(paths.get(getAdapterPosition()));
             }
         }
     }
@@ -70,7 +70,7 @@ public class NewImagesAdapter extends RecyclerView.Adapter<NewImagesAdapter.Imag
 
 
     public void bindImage(ImageViewHolder holder, int position){
-        Glide.with(context).load(paths.get(position)).a(R.drawable.noimagefound).into(holder.thumbnail);
+        Glide.with(context).load(paths.get(position)).placeholder(R.drawable.noimagefound).into(holder.thumbnail);
     }
 
     public void setOnImageClickListener(OnImageClickListener listener){

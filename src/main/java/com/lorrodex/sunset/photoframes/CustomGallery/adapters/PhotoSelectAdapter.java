@@ -50,12 +50,11 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
         public void onClick(View view) {
             // Without a listener a click removes the image from the shared selection
             if (clickListener == null) {
-                // Removal goes to GalleryData.images, while rows and count come from paths. The
-                // row only disappears if both are the same list.
-                GalleryData.images.remove(f());
-                PhotoSelectAdapter.this.c();
+                // Removal goes to paths, the list the rows and the count come from.
+                paths.remove(getAdapterPosition());
+                PhotoSelectAdapter.this.notifyDataSetChanged();
             } else {
-                clickListener.onItemClick(view, f());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }
@@ -100,10 +99,10 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
         if (paths == null){
             // Resource mode hides delete, so bundled images cannot be removed.
             holder.deleteButton.setVisibility(View.GONE);
-            Glide.with(context).load(Integer.valueOf(resIds[position])).a(R.drawable.noimagefound).into(holder.thumbnail);
+            Glide.with(context).load(Integer.valueOf(resIds[position])).placeholder(R.drawable.noimagefound).into(holder.thumbnail);
         } else {
             holder.deleteButton.setVisibility(View.VISIBLE);
-            Glide.with(context).load(paths.get(position)).a(R.drawable.noimagefound).into(holder.thumbnail);
+            Glide.with(context).load(paths.get(position)).placeholder(R.drawable.noimagefound).into(holder.thumbnail);
         }
     }
 

@@ -42,7 +42,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
         @Override
         public void onClick(View view) {
             if (clickListener != null){
-                clickListener.onItemClick(view, d());
+                clickListener.onItemClick(view, getLayoutPosition());
             }
         }
     }
@@ -86,7 +86,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
     public void bindItem(SelectedImageViewHolder holder, final int position){
         if (paths != null){
             holder.selectedMark.setVisibility(View.VISIBLE);
-            Glide.with(context).load(paths.get(position)).a(R.drawable.noimagefound).into(holder.thumbnail);
+            Glide.with(context).load(paths.get(position)).placeholder(R.drawable.noimagefound).into(holder.thumbnail);
             // The tag carries the position bound here; the mark's click handler reads it back to
             // find which path to drop.
             holder.selectedMark.setTag(Integer.valueOf(position));
@@ -100,14 +100,14 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
                     // intValue() makes this call remove(int index); a boxed Integer would select
                     // remove(Object) and match nothing.
                     paths.remove(((Integer) view.getTag()).intValue());
-                    c(((Integer) view.getTag()).intValue());
-                    c();
+                    notifyItemRemoved(((Integer) view.getTag()).intValue());
+                    notifyDataSetChanged();
                 }
             });
         } else {
             // Resource mode hides the mark, so bundled images cannot be removed.
             holder.selectedMark.setVisibility(View.GONE);
-            Glide.with(context).load(Integer.valueOf(resIds[position])).a(R.drawable.noimagefound).into(holder.thumbnail);
+            Glide.with(context).load(Integer.valueOf(resIds[position])).placeholder(R.drawable.noimagefound).into(holder.thumbnail);
         }
     }
 

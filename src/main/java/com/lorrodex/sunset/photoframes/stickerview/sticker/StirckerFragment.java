@@ -137,7 +137,7 @@ public class StirckerFragment extends Fragment {
         // Each list gets its own layout manager, because a LayoutManager can be attached to only
         // one RecyclerView.
         LinearLayoutManager lm = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        lm.b(LinearLayoutManager.HORIZONTAL);
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         typeList.setLayoutManager(lm);
         typeList.setAdapter(new StickerTypeAdapter(this));
@@ -146,7 +146,7 @@ public class StirckerFragment extends Fragment {
         stickerList = (RecyclerView) rootView.findViewById(R.id.stickers_list);
 
         lm = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        lm.b(LinearLayoutManager.HORIZONTAL);
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         stickerList.setLayoutManager(lm);
 
