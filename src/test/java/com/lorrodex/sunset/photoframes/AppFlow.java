@@ -14,7 +14,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.lorrodex.sunset.photoframes.CustomGallery.New_CustomGallery;
 import com.lorrodex.sunset.photoframes.activities.EditImageActivity;
@@ -131,6 +133,12 @@ public class AppFlow {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         (viewId == 0 ? row.itemView : row.itemView.findViewById(viewId)).performClick();
         idle();
+    }
+
+    /** The view of page i that a FragmentPagerAdapter put on the pager pagerId. */
+    public static View page(FragmentActivity activity, int pagerId, int i) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + i).getView();
     }
 
     /** Gallery: the album, then its image, then Next: the editor that Next opens. */

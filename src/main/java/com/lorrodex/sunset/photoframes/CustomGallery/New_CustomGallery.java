@@ -95,6 +95,7 @@ public class New_CustomGallery extends FragmentActivity implements View.OnClickL
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_gallery);
         if (fragment instanceof New_AlbumImagesFragment) {
+            headerText.setText(R.string.gallery);
             getSupportFragmentManager().popBackStack();
         } else {
             if (BitmapHolder.sampleSize == 1) {
@@ -113,7 +114,7 @@ public class New_CustomGallery extends FragmentActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Same route as onBackPressed, but the title is reset to the gallery name because
+            // Same route as onBackPressed: the title is reset to the gallery name because
             // onAlbumClick replaced it with the album name.
             case R.id.iv_back:
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_gallery);
