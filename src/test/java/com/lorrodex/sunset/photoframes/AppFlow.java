@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -139,6 +140,19 @@ public class AppFlow {
     public static View page(FragmentActivity activity, int pagerId, int i) {
         idle();
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + i).getView();
+    }
+
+    /** Whether the picture the editor saved (the path it hands to the share screen) has a pixel of that colour. */
+    public static boolean savedPictureShows(EditImageActivity editor, int color) {
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(editor).getNextStartedActivity().getStringExtra("ImagePath"));
+        for (int x = 0; x < saved.getWidth(); x++) {
+            for (int y = 0; y < saved.getHeight(); y++) {
+                if (saved.getPixel(x, y) == color) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Gallery: the album, then its image, then Next: the editor that Next opens. */

@@ -1,6 +1,7 @@
 package com.lorrodex.sunset.photoframes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
@@ -32,6 +34,7 @@ public class StickerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stickerPageAddsAStickerInTheMiddleOfThePhoto() throws Exception {
         GalleryData.selectedImages.clear();
         AppFlow.FakeMediaStore store = AppFlow.mediaStore();
@@ -68,5 +71,8 @@ public class StickerTest {
         editor.onBackPressed();
         assertEquals(0, EditImageActivity.bottomGallery.getCurrentItem());
         assertEquals(0, editor.currentMode);
+        // sticker2 of s2 is the only thing of its colour on the photo
+        editor.findViewById(R.id.save).performClick();
+        assertTrue(AppFlow.savedPictureShows(editor, 0xFF00ACC1));
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,7 @@ public class TextTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void typedTextTakesATextureAndGoesOnThePhoto() throws Exception {
         AppFlow.FakeMediaStore store = AppFlow.mediaStore();
         AppFlow.addImage(store, "Trips", "a.png", 40, 30, Color.BLUE);
@@ -63,6 +65,8 @@ public class TextTest {
         assertTrue(TextsView.texts.get(0).second.getShader() instanceof BitmapShader);
         editor.findViewById(R.id.save).performClick();
         assertEquals(0, TextsView.texts.size());
+        // the tapped tile is pattern2, whose colour only the text has
+        assertTrue(AppFlow.savedPictureShows(editor, 0xFFF48FB1));
     }
 
     @Test
