@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.lorrodex.sunset.photoframes.CustomGallery.data.GalleryData;
 import com.lorrodex.sunset.photoframes.R;
 
 import java.util.ArrayList;
