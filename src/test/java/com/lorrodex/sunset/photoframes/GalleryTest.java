@@ -32,9 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -158,6 +162,20 @@ public class GalleryTest {
         assertEquals(20, BitmapHolder.bitmap.getWidth());
         assertEquals(10, BitmapHolder.bitmap.getHeight());
         assertSame(BitmapHolder.bitmap, GalleryData.selectedBitmaps.get(0));
+    }
+
+    @Test
+    public void nextHalvesAPickUntilASideIsUnder10800() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Huge/a.png");
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(10800, 10800, BufferedImage.TYPE_BYTE_BINARY), "png", file);
+        store.rows.add(new String[]{file.getPath(), "Huge"});
+        New_CustomGallery gallery = AppFlow.openGallery();
+        tapRow(gallery, R.id.rv_albums, 0, 0);
+        tapRow(gallery, R.id.rv_albumImages, 0, R.id.aciv_albumImages);
+        gallery.findViewById(R.id.iv_next).performClick();
+        assertEquals(5400, BitmapHolder.bitmap.getWidth());
+        assertEquals(5400, BitmapHolder.bitmap.getHeight());
     }
 
     @Test

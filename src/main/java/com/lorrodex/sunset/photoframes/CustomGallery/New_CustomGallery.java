@@ -44,7 +44,7 @@ public class New_CustomGallery extends FragmentActivity implements View.OnClickL
 
     /**
      * The first decode reads only the dimensions through inJustDecodeBounds. The second decodes
-     * the pixels.
+     * the pixels, halved until either side is under 10800.
      */
     private Bitmap decodeScaledBitmap(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -52,10 +52,13 @@ public class New_CustomGallery extends FragmentActivity implements View.OnClickL
         BitmapFactory.decodeFile(path, options);
         int outWidth = options.outWidth / 1;
         int outHeight = options.outHeight / 1;
+        int scale = 1;
         while ((outWidth >= 10800) && (outHeight >= 10800)) {
+            outWidth /= 2;
+            outHeight /= 2;
+            scale *= 2;
         }
-        // A sample size of 1 decodes at full resolution.
-        options.inSampleSize = 1;
+        options.inSampleSize = scale;
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(path, options);
     }

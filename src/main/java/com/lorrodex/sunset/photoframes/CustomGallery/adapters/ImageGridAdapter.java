@@ -43,15 +43,18 @@ public class ImageGridAdapter extends BaseAdapter {
         }
     }
 
-    // Flips the selection of the item with the given path (the first item if none matches)
+    // Flips the selection of the item with the given path (none if no item matches)
     public void toggleSelection(String path) {
-        int pos = 0;
+        int pos = -1;
         // The loop does not stop at a match, so when paths repeat, the last matching item is the
         // one flipped.
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).path.equals(path)) {
                 pos = i;
             }
+        }
+        if (pos < 0) {
+            return;
         }
         if (items.get(pos).selected) {
             items.get(pos).selected = false;
