@@ -123,6 +123,25 @@ public class PartsTest {
     }
 
     @Test
+    public void dotsStopWhenDetachedAndGoOnWhenAttachedAgain() {
+        final int[] steps = {0};
+        DotsProgressBar bar = new DotsProgressBar(activity) {
+            @Override
+            public void invalidate() {
+                steps[0]++;
+            }
+        };
+        ViewGroup root = activity.findViewById(android.R.id.content);
+        root.addView(bar);
+        root.removeView(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals(0, steps[0]);
+        root.addView(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertTrue(steps[0] >= 3);
+    }
+
+    @Test
     public void customTextWithAMissingFontKeepsTheDefaultTypeface() {
         CustomText text = new CustomText(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.fontName, "missing.ttf").build());

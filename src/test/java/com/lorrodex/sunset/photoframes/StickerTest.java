@@ -17,7 +17,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +76,21 @@ public class StickerTest {
         // sticker2 of s2 is the only thing of its colour on the photo
         editor.findViewById(R.id.save).performClick();
         assertTrue(AppFlow.savedPictureShows(editor, 0xFF00ACC1));
+    }
+
+    @Test
+    public void stickerPageWorksAfterTheEditorIsRecreated() throws Exception {
+        GalleryData.selectedImages.clear();
+        AppFlow.addImage(AppFlow.mediaStore(), "Trips", "a.png", 40, 30, Color.BLUE);
+        editor = AppFlow.openEditor(AppFlow.openGallery(), 0, 0);
+        ActivityController<EditImageActivity> c = Robolectric.buildActivity(EditImageActivity.class, editor.getIntent()).setup();
+        c.get().findViewById(R.id.sticker).performClick();
+        AppFlow.idle();
+        editor = c.recreate().get();
+        editor.findViewById(R.id.sticker).performClick();
+        page(0).findViewById(R.id.btn_stickers).performClick();
+        AppFlow.tapRow(editor, R.id.stickers_type_list, 2, R.id.icon);
+        AppFlow.tapRow(editor, R.id.stickers_list, 1, R.id.img);
+        assertEquals(1, ((StickerView) editor.findViewById(R.id.sticker_panel)).getBank().size());
     }
 }

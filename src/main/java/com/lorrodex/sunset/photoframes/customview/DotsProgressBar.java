@@ -55,7 +55,8 @@ public class DotsProgressBar extends View {
     unselectedPaint.setStyle(Paint.Style.FILL);
     unselectedPaint.setColor(0x338560A8);
 
-    // The animation starts at construction, so the handler keeps posting from then on.
+    // The animation starts at construction, so the handler keeps posting until the view is
+    // detached; attaching starts it again.
     startAnimation();
   }
 
@@ -94,14 +95,26 @@ public class DotsProgressBar extends View {
     }
   };
 
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    startAnimation();
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    handler.removeCallbacks(animationRunnable);
+    super.onDetachedFromWindow();
+  }
+
 
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
 
-    // Starting x from the total row width, e.g. width 300, radius 5, 6 dots, spacing 7 gives (300
-    // - 60 - 35) / 2 = 102.5.
-    float baseX = ((viewWidth - dotCount * radius * 2 - (dotCount - 1) * dotSpacing) / 2f);
+    // Centre of the first dot from the total row width, e.g. width 300, radius 5, 6 dots, spacing 7
+    // gives (300 - 60 - 35) / 2 + 5 = 107.5.
+    float baseX = ((viewWidth - dotCount * radius * 2 - (dotCount - 1) * dotSpacing) / 2f) + radius;
     float baseY = (viewHeight / 2);
 
     for (int i = 0; i < dotCount; i++) {

@@ -37,8 +37,8 @@ public class MainMenuFragment extends Fragment {
     };
 
     /**
-     * The activity must be passed in here; onActivityCreated and both button listeners dereference
-     * it.
+     * onActivityCreated takes the activity from getActivity(), so a fragment the system restores
+     * with the no-argument constructor has it too; both button listeners dereference it.
      */
     public static MainMenuFragment newInstance(EditImageActivity activity) {
         instance = new MainMenuFragment();
@@ -49,6 +49,7 @@ public class MainMenuFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        activity = (EditImageActivity) getActivity();
 
         // Listeners go on here because onCreateView has already looked the buttons up.
         stickersButton.setOnClickListener(new StickerButtonListener());

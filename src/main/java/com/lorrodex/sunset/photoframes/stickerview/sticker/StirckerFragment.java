@@ -120,13 +120,16 @@ public class StirckerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_edit_image_sticker_type, null);
+        activity = (EditImageActivity) getActivity();
+        // A fragment the system restores replaces the unshown one the activity built anew.
+        activity.stickerFragment = this;
 
         // Shares the activity's sticker panel, so activity.stickerPanel must be set before this
         // view is created.
         stickerView = activity.stickerPanel;
 
         flipper = (ViewFlipper) rootView.findViewById(R.id.flipper);
-        // The animations use the activity as their context, so newInstance must have set it.
+        // The animations use the activity as their context.
         flipper.setInAnimation(activity, R.anim.in_bottom_to_top);
         flipper.setOutAnimation(activity, R.anim.out_bottom_to_top);
 
