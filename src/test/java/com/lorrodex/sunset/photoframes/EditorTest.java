@@ -152,6 +152,11 @@ public class EditorTest {
         assertEquals(600, BitmapHolder.bitmap.getWidth());
         assertEquals(288, BitmapHolder.bitmap.getHeight());
         assertSame(BitmapHolder.bitmap, shown(R.id.move_image));
+        // The camera wrote nothing: the photo stays and the user is told.
+        popup(R.id.gallery).findViewById(R.id.btn_startCamera).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("No Capture Any Picture", ShadowToast.getTextOfLatestToast());
+        assertSame(BitmapHolder.bitmap, shown(R.id.move_image));
         shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         assertEquals("No Capture Any Picture", ShadowToast.getTextOfLatestToast());
 
@@ -167,6 +172,11 @@ public class EditorTest {
         assertEquals(600, BitmapHolder.bitmap.getHeight());
         assertEquals(Color.BLUE, BitmapHolder.bitmap.getPixel(150, 300));
         assertSame(BitmapHolder.bitmap, shown(R.id.move_image));
+        // The provider gives no file path for the pick: the photo stays and the user is told.
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, store.rows.size() + 1)));
+        assertEquals("No Choose Any Picture", ShadowToast.getTextOfLatestToast());
+        assertEquals(300, BitmapHolder.bitmap.getWidth());
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertEquals("No Choose Any Picture", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.img_popupclose).performClick();

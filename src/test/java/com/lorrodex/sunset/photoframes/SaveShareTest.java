@@ -11,7 +11,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lorrodex.sunset.photoframes.activities.EditImageActivity;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {
@@ -95,5 +99,26 @@ public class SaveShareTest {
         assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("https://play.google.com/store/apps/details?id=" + editor.getPackageName(),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // The picture is the one shown at the tap: frame 1, tapped while the file is written, is not in it.
+        editor.findViewById(R.id.frame).performClick();
+        AppFlow.idle();
+        List<Runnable> writes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(writes::add);
+        editor.findViewById(R.id.share).performClick();
+        tapFrame(1);
+        writes.get(0).run();
+        AppFlow.idle();
+        tapFrame(0);
+        assertEditorPicture(file);
+    }
+
+    private void tapFrame(int row) {
+        ViewGroup list = (ViewGroup) editor.findViewById(R.id.horFrame);
+        View child = list.getChildAt(row);
+        float x = child.getLeft() + 1, y = child.getTop() + 1;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        AppFlow.idle();
     }
 }

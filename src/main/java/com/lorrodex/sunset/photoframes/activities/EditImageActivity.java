@@ -245,12 +245,15 @@ public class EditImageActivity extends AppCompatActivity
 			catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "No Capture Any Picture", 0).show();
+				return;
 			}
 			decodeOptions = new BitmapFactory.Options();
 			// Decodes at a quarter of each dimension to save memory before the final resize. For
 			// example, 4000x3000 decodes to 1000x750, and scaleBitmap then makes it 600x450.
 			decodeOptions.inSampleSize = 4;
 			decodedBitmap = BitmapFactory.decodeStream(inputStream, null, decodeOptions);
+			inputStream.close();
 			// BitmapHolder.bitmap is the shared working image. The effect panel and onCreate read
 			// it from there.
 			BitmapHolder.bitmap = scaleBitmap(decodedBitmap, 600);
@@ -788,7 +791,7 @@ public class EditImageActivity extends AppCompatActivity
 		return true;
 	}
 
-	private Boolean saveShareImage()
+	private Boolean saveShareImage(Bitmap bitmap)
 	{
 		// A fixed file name is used, and the file is deleted first, so each share overwrites the
 		// previous one.
@@ -799,7 +802,6 @@ public class EditImageActivity extends AppCompatActivity
 		}
 		try
 		{
-			Bitmap bitmap = captureEditorBitmap();
 			savedUri = Uri.parse("file://" + shareFile.getPath());
 			imageSaved = true;
 			FileOutputStream fileOutputStream = new FileOutputStream(shareFile);
@@ -997,6 +999,7 @@ public class EditImageActivity extends AppCompatActivity
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "No Choose Any Picture", 0).show();
 				}
 			} else if (resultCode == 0) {
 				// Duration 0 is Toast.LENGTH_SHORT.
@@ -1124,6 +1127,12 @@ public class EditImageActivity extends AppCompatActivity
 		System.gc();
 		// The keep-screen-on flag added in initViews is cleared here and also in onStop.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		// The static views and bitmaps would otherwise keep this activity after it is gone.
+		frameImage = effectImage = null;
+		bottomGallery = null;
+		bottomContact = null;
+		textsPanel = null;
+		frameBitmap = effectBitmap = decodedBitmap = null;
 		super.onDestroy();
 	}
 
@@ -1134,23 +1143,29 @@ public class EditImageActivity extends AppCompatActivity
 	}
 
 	/**
-	 * A raw AsyncTask. doInBackground forwards to shareInBackground, and onPostExecute forwards to
-	 * launchShareChooser.
+	 * A raw AsyncTask. onPreExecute captures the editor on the UI thread, doInBackground forwards
+	 * to shareInBackground, and onPostExecute forwards to launchShareChooser.
 	 */
 	private class ShareImageTask extends AsyncTask {
 
+		private Bitmap editorBitmap;
+
 		@Override
 		protected void onPreExecute() {
+			editorBitmap = captureEditorBitmap();
 		}
 
 		protected Bitmap shareInBackground(Void... params) {
 			// The file is written here, off the UI thread, before onPostExecute builds the
-			// chooser. The return value is always null.
-			saveShareImage();
-			return null;
+			// chooser. The return value is null when the file could not be written.
+			return saveShareImage(editorBitmap) ? editorBitmap : null;
 		}
 
 		protected void launchShareChooser(Bitmap image) {
+			if (image == null) {
+				Toast.makeText(getApplicationContext(), ("Error in Image Saved "), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			String imageUrl = "https://play.google.com/store/apps/details?id=" + getPackageName().toString();
 			String shareBody = getResources().getString(R.string.app_name);
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
