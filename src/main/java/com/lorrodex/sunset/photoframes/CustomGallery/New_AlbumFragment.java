@@ -66,8 +66,8 @@ public class New_AlbumFragment extends BaseFragment implements AlbumAdapter.OnAl
         activity2 = getActivity();
         rootView = inflater.inflate(R.layout.gallery_new_items, container, false);
         albums = GalleryData.albums;
-        albumsRecycler = (RecyclerView) rootView.findViewById(R.id.rv_albums);
-        noAlbumText = (AppCompatTextView) rootView.findViewById(R.id.actv_noAlbumFound);
+        albumsRecycler = rootView.findViewById(R.id.rv_albums);
+        noAlbumText = rootView.findViewById(R.id.actv_noAlbumFound);
         refreshAlbums();
         return rootView;
     }

@@ -65,7 +65,7 @@ public class New_AlbumImagesFragment extends Fragment implements NewImagesAdapte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.gallery_new_album_images, container, false);
         activity = getActivity();
-        imagesRecycler = (RecyclerView) rootView.findViewById(R.id.rv_albumImages);
+        imagesRecycler = rootView.findViewById(R.id.rv_albumImages);
         loadImages();
         return rootView;
     }

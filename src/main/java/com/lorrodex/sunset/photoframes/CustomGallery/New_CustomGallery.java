@@ -172,14 +172,14 @@ public class New_CustomGallery extends FragmentActivity implements View.OnClickL
         }
         activity = this;
 
-        selectedRecycler = (RecyclerView) findViewById(R.id.rv_selectedImage);
+        selectedRecycler = findViewById(R.id.rv_selectedImage);
         // Each new gallery screen starts with an empty selection.
         GalleryData.selectedImages = new ArrayList<>();
         findViewById(R.id.iv_back).setOnClickListener(this);
 
-        headerText = (TextView) findViewById(R.id.tv_headerText);
+        headerText = findViewById(R.id.tv_headerText);
         headerText.setText(R.string.gallery);
-        selectedCountText = (TextView) findViewById(R.id.tv_selectedImgCount);
+        selectedCountText = findViewById(R.id.tv_selectedImgCount);
         selectedCountText.setText(getString(R.string.selecteImgs) + " 0");
 
         findViewById(R.id.iv_next).setOnClickListener(this);

@@ -299,36 +299,36 @@ public class EditImageActivity extends AppCompatActivity
 		frameWidth = (screenWidth * frameWidth) / 720;
 
 		// Find all views
-		frameRecycler = (RecyclerView) findViewById(R.id.horFrame);
-		effectRecycler = (RecyclerView) findViewById(R.id.horEffect);
+		frameRecycler = findViewById(R.id.horFrame);
+		effectRecycler = findViewById(R.id.horEffect);
 		frameRecycler.setHasFixedSize(true);
 		effectRecycler.setHasFixedSize(true);
-		frameSeekBar = (DiscreteSeekBar) findViewById(R.id.frameSeekBar);
-		effectSeekBar = (DiscreteSeekBar) findViewById(R.id.effectSeekBar);
-		frameLayout = (RelativeLayout) findViewById(R.id.ly_Frame);
-		effectLayout = (RelativeLayout) findViewById(R.id.ly_Effect);
-		magicEffectLayout = (RelativeLayout) findViewById(R.id.ly_MagicEffect);
-		effectsContainer = (LinearLayout) findViewById(R.id.ll_effect_img);
-		backToMain = (ImageView) findViewById(R.id.back_to_main);
-		backToEffect = (ImageView) findViewById(R.id.back_to_effect);
-		backToMagicEffect = (ImageView) findViewById(R.id.back_to_magiceffect);
-		editorLayout = (FrameLayout) findViewById(R.id.flEditor);
-		moveImage = (ImageView) findViewById(R.id.move_image);
-		frameImage = (ImageView) findViewById(R.id.frame_image);
-		effectImage = (ImageView) findViewById(R.id.iv_EffectImage);
+		frameSeekBar = findViewById(R.id.frameSeekBar);
+		effectSeekBar = findViewById(R.id.effectSeekBar);
+		frameLayout = findViewById(R.id.ly_Frame);
+		effectLayout = findViewById(R.id.ly_Effect);
+		magicEffectLayout = findViewById(R.id.ly_MagicEffect);
+		effectsContainer = findViewById(R.id.ll_effect_img);
+		backToMain = findViewById(R.id.back_to_main);
+		backToEffect = findViewById(R.id.back_to_effect);
+		backToMagicEffect = findViewById(R.id.back_to_magiceffect);
+		editorLayout = findViewById(R.id.flEditor);
+		moveImage = findViewById(R.id.move_image);
+		frameImage = findViewById(R.id.frame_image);
+		effectImage = findViewById(R.id.iv_EffectImage);
 
-		stickerPanel = (StickerView) findViewById(R.id.sticker_panel);
-		textsPanel = (TextsView) findViewById(R.id.text_panel);
+		stickerPanel = findViewById(R.id.sticker_panel);
+		textsPanel = findViewById(R.id.text_panel);
 
-		galleryButton = (ImageView) findViewById(R.id.gallery);
-		saveButton = (ImageView) findViewById(R.id.save);
-		shareButton = (ImageView) findViewById(R.id.share);
-		frameButton = (ImageView) findViewById(R.id.frame);
-		magicEffectButton = (ImageView) findViewById(R.id.magiceffect);
-		effectButton = (ImageView) findViewById(R.id.effect);
+		galleryButton = findViewById(R.id.gallery);
+		saveButton = findViewById(R.id.save);
+		shareButton = findViewById(R.id.share);
+		frameButton = findViewById(R.id.frame);
+		magicEffectButton = findViewById(R.id.magiceffect);
+		effectButton = findViewById(R.id.effect);
 
-		bottomContact = (LinearLayout) findViewById(R.id.ll_bottomContact);
-		bottomGallery = (CustomViewPager) findViewById(R.id.bottom_gallery);
+		bottomContact = findViewById(R.id.ll_bottomContact);
+		bottomGallery = findViewById(R.id.bottom_gallery);
 		// A limit of 5 matches getCount, so all pages stay alive once created.
 		bottomGallery.setOffscreenPageLimit(5);
 
@@ -489,9 +489,9 @@ public class EditImageActivity extends AppCompatActivity
 				dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 				dialog.setContentView(R.layout.activity_main_popup);
 				dialog.show();
-				ImageView btn_startCamera = (ImageView) dialog.findViewById(R.id.btn_startCamera);
-				ImageView btn_startGallery = (ImageView) dialog.findViewById(R.id.btn_startGallery);
-				ImageView btn_popup = (ImageView) dialog.findViewById(R.id.img_popupclose);
+				ImageView btn_startCamera = dialog.findViewById(R.id.btn_startCamera);
+				ImageView btn_startGallery = dialog.findViewById(R.id.btn_startGallery);
+				ImageView btn_popup = dialog.findViewById(R.id.img_popupclose);
 				btn_popup.setOnClickListener(new View.OnClickListener()
 				{
 
@@ -1052,9 +1052,9 @@ public class EditImageActivity extends AppCompatActivity
 			dialog.setContentView(R.layout.activity_back_click);
 			dialog.show();
 
-			ImageView imgYes =(ImageView) dialog.findViewById(R.id.imgYes);
-			ImageView imgNo = (ImageView) dialog.findViewById(R.id.imgNo);
-			ImageView imgSave = (ImageView) dialog.findViewById(R.id.imgSave);
+			ImageView imgYes = dialog.findViewById(R.id.imgYes);
+			ImageView imgNo = dialog.findViewById(R.id.imgNo);
+			ImageView imgSave = dialog.findViewById(R.id.imgSave);
 
 			imgYes.setOnClickListener(new View.OnClickListener() {
 				@Override

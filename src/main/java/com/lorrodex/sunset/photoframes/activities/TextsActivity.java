@@ -41,8 +41,8 @@ public class TextsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_texts);
-        previewText = (TextView) findViewById(R.id.tv_preview);
-        inputText = (EditText) findViewById(R.id.et_input);
+        previewText = findViewById(R.id.tv_preview);
+        inputText = findViewById(R.id.et_input);
         inputText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -34,8 +34,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         public AlbumViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.aciv_albumImg);
-            title = (TextView) view.findViewById(R.id.aciv_albumName);
+            thumbnail = view.findViewById(R.id.aciv_albumImg);
+            title = view.findViewById(R.id.aciv_albumName);
             view.setOnClickListener(this);
         }
 

@@ -99,7 +99,7 @@ public class ImageGridAdapter extends BaseAdapter {
             // applied.
             convertView = inflater.inflate(R.layout.gallery_item, null);
             holder = new GridViewHolder();
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.imgQueue);
+            holder.thumbnail = convertView.findViewById(R.id.imgQueue);
             convertView.setTag(holder);
         } else {
             holder = (GridViewHolder) convertView.getTag();

@@ -30,7 +30,7 @@ public class NewImagesAdapter extends RecyclerView.Adapter<NewImagesAdapter.Imag
 
         public ImageViewHolder(View view) {
             super(view);
-            thumbnail = (AppCompatImageView) view.findViewById(R.id.aciv_albumImages);
+            thumbnail = view.findViewById(R.id.aciv_albumImages);
             // The listener sits on the thumbnail, not the whole row, so only taps on the image
             // count.
             thumbnail.setOnClickListener(this);

@@ -35,8 +35,8 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
 
         public PhotoSelectViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.aciv_images);
-            deleteButton = (ImageView) view.findViewById(R.id.aciv_delete);
+            thumbnail = view.findViewById(R.id.aciv_images);
+            deleteButton = view.findViewById(R.id.aciv_delete);
             // The delete button always routes through onClick, so with no listener a tap on it
             // removes the photo.
             deleteButton.setOnClickListener(this);

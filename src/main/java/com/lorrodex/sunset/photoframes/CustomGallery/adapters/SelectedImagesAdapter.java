@@ -34,8 +34,8 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
 
         public SelectedImageViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.iv_image);
-            selectedMark = (ImageView) view.findViewById(R.id.imgQueueMultiSelected);
+            thumbnail = view.findViewById(R.id.iv_image);
+            selectedMark = view.findViewById(R.id.imgQueueMultiSelected);
             view.setOnClickListener(this);
         }
 

@@ -128,13 +128,13 @@ public class StirckerFragment extends Fragment {
         // view is created.
         stickerView = activity.stickerPanel;
 
-        flipper = (ViewFlipper) rootView.findViewById(R.id.flipper);
+        flipper = rootView.findViewById(R.id.flipper);
         // The animations use the activity as their context.
         flipper.setInAnimation(activity, R.anim.in_bottom_to_top);
         flipper.setOutAnimation(activity, R.anim.out_bottom_to_top);
 
         backButton = rootView.findViewById(R.id.back_to_main);
-        typeList = (RecyclerView) rootView.findViewById(R.id.stickers_type_list);
+        typeList = rootView.findViewById(R.id.stickers_type_list);
         typeList.setHasFixedSize(true);
 
         // Each list gets its own layout manager, because a LayoutManager can be attached to only
@@ -146,7 +146,7 @@ public class StirckerFragment extends Fragment {
         typeList.setAdapter(new StickerTypeAdapter(this));
 
         backToTypeButton = rootView.findViewById(R.id.back_to_type);
-        stickerList = (RecyclerView) rootView.findViewById(R.id.stickers_list);
+        stickerList = rootView.findViewById(R.id.stickers_list);
 
         lm = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         lm.setOrientation(LinearLayoutManager.HORIZONTAL);

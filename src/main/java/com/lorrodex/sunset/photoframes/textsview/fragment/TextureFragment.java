@@ -101,7 +101,7 @@ public class TextureFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.page, null);
-        gridView = (GridView) rootView.findViewById(R.id.gridShader);
+        gridView = rootView.findViewById(R.id.gridShader);
         loadTextureIds(type);
         setupGridView();
         return rootView;
