@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -203,15 +204,15 @@ public class EditImageActivity extends AppCompatActivity
 					}
 					else if (effectId == 17)
 					{
-						processedBitmap = imageFilters.applyColorTint(sourceBitmap, 0xff00ffff);
+						processedBitmap = imageFilters.applyColorTint(sourceBitmap, Color.CYAN);
 					}
 					else if (effectId == 18)
 					{
-						processedBitmap = imageFilters.applyColorTint(sourceBitmap, 0xffffff00);
+						processedBitmap = imageFilters.applyColorTint(sourceBitmap, Color.YELLOW);
 					}
 					else if (effectId == 19)
 					{
-						processedBitmap = imageFilters.applyColorTint(sourceBitmap, 0xff00ff00);
+						processedBitmap = imageFilters.applyColorTint(sourceBitmap, Color.GREEN);
 					}
 					else if (effectId == 20)
 					{
@@ -245,7 +246,7 @@ public class EditImageActivity extends AppCompatActivity
 			catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), "No Capture Any Picture", 0).show();
+				Toast.makeText(getApplicationContext(), "No Capture Any Picture", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			decodeOptions = new BitmapFactory.Options();
@@ -515,8 +516,8 @@ public class EditImageActivity extends AppCompatActivity
 						captureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
-						// Any request code other than 1 is treated as a camera result in
-						// onActivityResult.
+						// Any request code other than pickRequestCode is treated as a camera
+						// result in onActivityResult.
 						startActivityForResult(intent, 2);
 						dialog.dismiss();
 					}
@@ -948,9 +949,9 @@ public class EditImageActivity extends AppCompatActivity
 		effectThumbs.add(imageFilters.applyColorDepth(thumbnailBitmap, 64));
 		effectThumbs.add(imageFilters.applyColorDepth(thumbnailBitmap, 32));
 		effectThumbs.add(imageFilters.applySaturation(thumbnailBitmap, 2));
-		effectThumbs.add(imageFilters.applyColorTint(thumbnailBitmap, 0xff00ffff));
-		effectThumbs.add(imageFilters.applyColorTint(thumbnailBitmap, 0xffffff00));
-		effectThumbs.add(imageFilters.applyColorTint(thumbnailBitmap, 0xff00ff00));
+		effectThumbs.add(imageFilters.applyColorTint(thumbnailBitmap, Color.CYAN));
+		effectThumbs.add(imageFilters.applyColorTint(thumbnailBitmap, Color.YELLOW));
+		effectThumbs.add(imageFilters.applyColorTint(thumbnailBitmap, Color.GREEN));
 		effectThumbs.add(imageFilters.applyHue(thumbnailBitmap, 100));
 	}
 
@@ -968,16 +969,15 @@ public class EditImageActivity extends AppCompatActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request code 1 is pickRequestCode from the system picker. Every other code, including
-		// the camera's 2, goes to loadCapturedImage. Result -1 is RESULT_OK and 0 is
-		// RESULT_CANCELED.
-		if (requestCode == 1) {
-			if (resultCode == -1) {
+		// pickRequestCode is the system picker. Every other code, including the camera's 2, goes
+		// to loadCapturedImage.
+		if (requestCode == pickRequestCode) {
+			if (resultCode == RESULT_OK) {
 				try {
 					// This repeats the outer checks and adds a null check on the returned intent.
 					// The path is read from the DATA column and decoded at full size before
 					// scaling.
-					if (requestCode == pickRequestCode && resultCode == -1 && data != null) {
+					if (requestCode == pickRequestCode && resultCode == RESULT_OK && data != null) {
 						Uri originalImageUri = data.getData();
 						String[] filePathColumn = {
 								MediaStore.Images.Media.DATA
@@ -999,24 +999,23 @@ public class EditImageActivity extends AppCompatActivity
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), "No Choose Any Picture", 0).show();
+					Toast.makeText(getApplicationContext(), "No Choose Any Picture", Toast.LENGTH_SHORT).show();
 				}
-			} else if (resultCode == 0) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "No Choose Any Picture", 0).show();
+			} else if (resultCode == RESULT_CANCELED) {
+				Toast.makeText(getApplicationContext(), "No Choose Any Picture", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getApplicationContext(), "No Choose Any Picture", 0).show();
+				Toast.makeText(getApplicationContext(), "No Choose Any Picture", Toast.LENGTH_SHORT).show();
 			}
-		} else if (resultCode == -1) {
+		} else if (resultCode == RESULT_OK) {
 			try {
 				loadCapturedImage(resultCode, data);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (resultCode == 0) {
-			Toast.makeText(getApplicationContext(), "No Capture Any Picture", 0).show();
+		} else if (resultCode == RESULT_CANCELED) {
+			Toast.makeText(getApplicationContext(), "No Capture Any Picture", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(getApplicationContext(), "No Capture Any Picture", 0).show();
+			Toast.makeText(getApplicationContext(), "No Capture Any Picture", Toast.LENGTH_SHORT).show();
 		}
 	}
 
