@@ -130,7 +130,7 @@ public class AppFlow {
 
     public static void tapRow(Activity activity, int recyclerId, int position, int viewId) {
         idle();
-        RecyclerView list = (RecyclerView) activity.findViewById(recyclerId);
+        RecyclerView list = activity.findViewById(recyclerId);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         (viewId == 0 ? row.itemView : row.itemView.findViewById(viewId)).performClick();
         idle();

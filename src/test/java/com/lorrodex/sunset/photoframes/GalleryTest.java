@@ -61,7 +61,7 @@ public class GalleryTest {
     }
 
     static RecyclerView list(Activity a, int id) {
-        return (RecyclerView) a.findViewById(id);
+        return a.findViewById(id);
     }
 
     static String str(int id) {
@@ -215,8 +215,8 @@ public class GalleryTest {
         assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)));
         for (int answer : new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
             gallery.onRequestPermissionsResult(111, asked, new int[]{answer, answer});
-            String kept = gallery.getSharedPreferences("permissions", 0).getString("storage", null);
-            assertEquals(answer == 0 ? "true" : "false", kept);
+            String kept = gallery.getSharedPreferences("permissions", Activity.MODE_PRIVATE).getString("storage", null);
+            assertEquals(answer == PackageManager.PERMISSION_GRANTED ? "true" : "false", kept);
         }
         assertFalse(shows(gallery.getWindow().getDecorView(), str(R.string.mountSDcard)));
 

@@ -157,7 +157,7 @@ public class PartsTest {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
                 View row = new View(activity);
-                row.setLayoutParams(new RecyclerView.LayoutParams(-1, 50));
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
                 return new RecyclerView.ViewHolder(row) { };
             }
 

@@ -114,7 +114,7 @@ public class SaveShareTest {
     }
 
     private void tapFrame(int row) {
-        ViewGroup list = (ViewGroup) editor.findViewById(R.id.horFrame);
+        ViewGroup list = editor.findViewById(R.id.horFrame);
         View child = list.getChildAt(row);
         float x = child.getLeft() + 1, y = child.getTop() + 1;
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));

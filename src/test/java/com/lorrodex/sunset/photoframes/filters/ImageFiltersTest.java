@@ -30,7 +30,7 @@ public class ImageFiltersTest {
         Bitmap inv = f.applyInvert(src);
         assertEquals("ff379bcd", px(inv, 1));
         assertEquals("80000000", px(inv, 2));
-        assertEquals("ff006432", px(f.applyColorTint(src, 0xff00ffff), 1));
+        assertEquals("ff006432", px(f.applyColorTint(src, Color.CYAN), 1));
         assertEquals("ffc80000", px(f.applyColorFilter(src, 255, 0, 0), 1));
         assertEquals("ffc04000", px(f.applyColorDepth(src, 64), 1));
         float[] hsv = new float[3];
