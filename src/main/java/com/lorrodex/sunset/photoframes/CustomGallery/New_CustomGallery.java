@@ -50,8 +50,8 @@ public class New_CustomGallery extends FragmentActivity implements View.OnClickL
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        int outWidth = options.outWidth / 1;
-        int outHeight = options.outHeight / 1;
+        int outWidth = options.outWidth;
+        int outHeight = options.outHeight;
         int scale = 1;
         while ((outWidth >= 10800) && (outHeight >= 10800)) {
             outWidth /= 2;
@@ -147,7 +147,7 @@ public class New_CustomGallery extends FragmentActivity implements View.OnClickL
 
                     if (GalleryData.selectedCount == 1) {
                         for (int i = 0; i < GalleryData.selectedImages.size(); i++) {
-                            Bitmap b = decodeScaledBitmap(GalleryData.selectedImages.get(i).toString());
+                            Bitmap b = decodeScaledBitmap(GalleryData.selectedImages.get(i));
                             GalleryData.selectedBitmaps.add(b);
                             BitmapHolder.bitmap = b;
                         }

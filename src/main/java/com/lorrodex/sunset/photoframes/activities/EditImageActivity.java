@@ -432,7 +432,7 @@ public class EditImageActivity extends AppCompatActivity
 			@Override
 			public void onClick(View view)
 			{
-				new ShareImageTask().execute(new Void[0]);
+				new ShareImageTask().execute();
 			}
 		};
 
@@ -683,8 +683,7 @@ public class EditImageActivity extends AppCompatActivity
 					// shown.
 					effectImage.setImageBitmap(null);
 					effectBitmap = null;
-					Bitmap istr = BitmapFactory.decodeStream(getAssets().open("effect/img_" + position + ".png"));
-					effectBitmap = Bitmap.createScaledBitmap(istr, frameWidth, frameHeight, false);
+					effectBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getAssets().open("effect/img_" + position + ".png")), frameWidth, frameHeight, false);
 				}
 				catch (IOException e)
 				{
@@ -774,9 +773,8 @@ public class EditImageActivity extends AppCompatActivity
 			fileOutputStream.close();
 			MediaScannerConnection.scanFile(this, new String[] { file.getAbsolutePath() }, new String[] { "image/png" }, null);
 
-			String imagePath = file.getAbsolutePath();
 			Intent intent = new Intent(this, ShareImageActivity.class);
-			intent.putExtra("ImagePath", imagePath + "");
+			intent.putExtra("ImagePath", file.getAbsolutePath());
 			startActivity(intent);
 			// On success this method finishes the activity itself and opens the share screen with
 			// the absolute path. Callers that finish again do so on an activity already finishing.
@@ -1142,10 +1140,10 @@ public class EditImageActivity extends AppCompatActivity
 	}
 
 	/**
-	 * A raw AsyncTask. onPreExecute captures the editor on the UI thread, doInBackground forwards
-	 * to shareInBackground, and onPostExecute forwards to launchShareChooser.
+	 * onPreExecute captures the editor on the UI thread, doInBackground writes it to the share
+	 * file, and onPostExecute opens the share chooser.
 	 */
-	private class ShareImageTask extends AsyncTask {
+	private class ShareImageTask extends AsyncTask<Void, Void, Bitmap> {
 
 		private Bitmap editorBitmap;
 
@@ -1154,18 +1152,20 @@ public class EditImageActivity extends AppCompatActivity
 			editorBitmap = captureEditorBitmap();
 		}
 
-		protected Bitmap shareInBackground(Void... params) {
+		@Override
+		protected Bitmap doInBackground(Void... params) {
 			// The file is written here, off the UI thread, before onPostExecute builds the
 			// chooser. The return value is null when the file could not be written.
 			return saveShareImage(editorBitmap) ? editorBitmap : null;
 		}
 
-		protected void launchShareChooser(Bitmap image) {
+		@Override
+		protected void onPostExecute(Bitmap image) {
 			if (image == null) {
 				Toast.makeText(getApplicationContext(), ("Error in Image Saved "), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String imageUrl = "https://play.google.com/store/apps/details?id=" + getPackageName().toString();
+			String imageUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
 			String shareBody = getResources().getString(R.string.app_name);
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
@@ -1176,16 +1176,6 @@ public class EditImageActivity extends AppCompatActivity
 			sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 			sharingIntent.putExtra(Intent.EXTRA_TEXT, imageUrl);
 			EditImageActivity.this.startActivity(Intent.createChooser(sharingIntent, "Share Image"));
-		}
-
-		@Override
-		protected Object doInBackground(Object[] params) {
-			return shareInBackground((Void[]) params);
-		}
-
-		@Override
-		protected void onPostExecute(Object result) {
-			launchShareChooser((Bitmap) result);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class ImageGridAdapter extends BaseAdapter {
             return "";
         } else {
             items.get(position).selected = true;
-            return items.get(position).path.toString();
+            return items.get(position).path;
         }
     }
 
@@ -88,7 +88,7 @@ public class ImageGridAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Ids are just positions, so they are not stable across replaceItems.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ImageGridAdapter extends BaseAdapter {
         }
         // The tag is re-set on every bind because a recycled convertView may have served another
         // position.
-        holder.thumbnail.setTag(Integer.valueOf(position));
+        holder.thumbnail.setTag(position);
         try {
             this.imageLoader.displayImage("file://" + this.items.get(position).path, holder.thumbnail, new SimpleImageLoadingListener() {
                 @Override

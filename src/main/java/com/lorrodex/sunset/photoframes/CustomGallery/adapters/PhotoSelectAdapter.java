@@ -98,7 +98,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
         if (paths == null){
             // Resource mode hides delete, so bundled images cannot be removed.
             holder.deleteButton.setVisibility(View.GONE);
-            Glide.with(context).load(Integer.valueOf(resIds[position])).placeholder(R.drawable.noimagefound).into(holder.thumbnail);
+            Glide.with(context).load(resIds[position]).placeholder(R.drawable.noimagefound).into(holder.thumbnail);
         } else {
             holder.deleteButton.setVisibility(View.VISIBLE);
             Glide.with(context).load(paths.get(position)).placeholder(R.drawable.noimagefound).into(holder.thumbnail);

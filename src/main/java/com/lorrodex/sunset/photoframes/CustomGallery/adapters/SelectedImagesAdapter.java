@@ -89,14 +89,14 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
             Glide.with(context).load(paths.get(position)).placeholder(R.drawable.noimagefound).into(holder.thumbnail);
             // The tag carries the position bound here; the mark's click handler reads it back to
             // find which path to drop.
-            holder.selectedMark.setTag(Integer.valueOf(position));
+            holder.selectedMark.setTag(position);
             // Tapping the mark deselects the image in the grid and drops it from this list
             holder.selectedMark.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The toggle must run before the remove, because it needs the path still
                     // sitting at that index.
-                    selectionListener.toggleSelection(paths.get(((Integer) view.getTag()).intValue()).toString());
+                    selectionListener.toggleSelection(paths.get(((Integer) view.getTag()).intValue()));
                     // intValue() makes this call remove(int index); a boxed Integer would select
                     // remove(Object) and match nothing.
                     paths.remove(((Integer) view.getTag()).intValue());
@@ -107,7 +107,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
         } else {
             // Resource mode hides the mark, so bundled images cannot be removed.
             holder.selectedMark.setVisibility(View.GONE);
-            Glide.with(context).load(Integer.valueOf(resIds[position])).placeholder(R.drawable.noimagefound).into(holder.thumbnail);
+            Glide.with(context).load(resIds[position]).placeholder(R.drawable.noimagefound).into(holder.thumbnail);
         }
     }
 

@@ -88,7 +88,7 @@ public class StickerView extends View {
         super.onDraw(canvas);
 
         for (Integer id : stickers.keySet()) {
-            StickerItem item = (StickerItem) stickers.get(id);
+            StickerItem item = stickers.get(id);
             item.draw(canvas);
         }
     }
