@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class New_AlbumFragment extends BaseFragment implements AlbumAdapter.OnAlbumClickListener {
 
-    private Activity activity2;
+    private Activity hostActivity;
     private View rootView;
 
     private ArrayList<GalleryAlbum> albums;
@@ -33,10 +33,10 @@ public class New_AlbumFragment extends BaseFragment implements AlbumAdapter.OnAl
     private void refreshAlbums() {
         if (albums != null && albums.size() > 0) {
             noAlbumText.setVisibility(View.GONE);
-            albumAdapter = new AlbumAdapter(activity2, GalleryData.albums);
+            albumAdapter = new AlbumAdapter(hostActivity, GalleryData.albums);
             albumAdapter.setOnAlbumClickListener(this);
             albumsRecycler.setHasFixedSize(true);
-            albumsRecycler.setLayoutManager(new GridLayoutManager(activity2, 5));
+            albumsRecycler.setLayoutManager(new GridLayoutManager(hostActivity, 5));
             albumsRecycler.setAdapter(albumAdapter);
         } else {
             noAlbumText.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ public class New_AlbumFragment extends BaseFragment implements AlbumAdapter.OnAl
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
         fragment.setArguments(bundle);
-        ((FragmentActivity) activity2).getSupportFragmentManager()
+        ((FragmentActivity) hostActivity).getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fl_gallery, fragment, "listImages")
                 .addToBackStack(null)
@@ -63,7 +63,7 @@ public class New_AlbumFragment extends BaseFragment implements AlbumAdapter.OnAl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity2 = getActivity();
+        hostActivity = getActivity();
         rootView = inflater.inflate(R.layout.gallery_new_items, container, false);
         albums = GalleryData.albums;
         albumsRecycler = rootView.findViewById(R.id.rv_albums);
@@ -79,7 +79,7 @@ public class New_AlbumFragment extends BaseFragment implements AlbumAdapter.OnAl
     @Override
     public void onResume() {
         super.onResume();
-        albums = GalleryData.loadAlbums(activity2);
+        albums = GalleryData.loadAlbums(hostActivity);
         refreshAlbums();
     }
 }

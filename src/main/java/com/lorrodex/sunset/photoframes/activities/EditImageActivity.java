@@ -274,7 +274,7 @@ public class EditImageActivity extends AppCompatActivity
 		bottomContact.setVisibility(View.GONE);
 	}
 
-	public static void showBottomGallery()
+	public static void showBottomContact()
 	{
 		// The pager stays hidden here and only the bottom contact bar is shown.
 		bottomGallery.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public class EditImageActivity extends AppCompatActivity
 			@Override
 			public void onClick(View view)
 			{
-				showBottomGallery();
+				showBottomContact();
 				final Dialog dialog = new Dialog(EditImageActivity.this, R.style.MyTheme);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -537,8 +537,8 @@ public class EditImageActivity extends AppCompatActivity
 						}
 						else
 						{
-							// Set before the custom gallery starts, so that gallery decodes with a
-							// sample size of 1.
+							// Set before the custom gallery starts; with 1, leaving the gallery
+							// from its album list opens the start screen.
 							BitmapHolder.sampleSize = 1;
 							startActivity(new Intent(EditImageActivity.this, New_CustomGallery.class));
 							finish();
@@ -611,20 +611,20 @@ public class EditImageActivity extends AppCompatActivity
 		{
 			return Environment.getExternalStorageDirectory();
 		}
-		File aviaryFolder = new File(baseDirectory, editorTitle);
+		File saveFolder = new File(baseDirectory, editorTitle);
 
-		if (aviaryFolder.exists())
+		if (saveFolder.exists())
 		{
-			return aviaryFolder;
+			return saveFolder;
 		}
 		// If the folder can't be created, saving falls back to the root of external storage.
-		if (aviaryFolder.mkdirs())
+		if (saveFolder.mkdirs())
 		{
-			return aviaryFolder;
+			return saveFolder;
 		}
 
-		aviaryFolder = Environment.getExternalStorageDirectory();
-		return aviaryFolder;
+		saveFolder = Environment.getExternalStorageDirectory();
+		return saveFolder;
 	}
 
 	private void setupRecyclerViews()
@@ -821,8 +821,8 @@ public class EditImageActivity extends AppCompatActivity
 		effectsContainer.removeAllViewsInLayout();
 		for (int i = 0; i < effectThumbs.size(); i++)
 		{
-			View inflate = getLayoutInflater().inflate(R.layout.list_item_effects, null);
-			inflate.setOnClickListener(new View.OnClickListener()
+			View effectView = getLayoutInflater().inflate(R.layout.list_item_effects, null);
+			effectView.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View view)
@@ -833,12 +833,12 @@ public class EditImageActivity extends AppCompatActivity
 				}
 			});
 			// The array must hold at least as many names as effectThumbs, which is 21.
-			String[] stringArray = getResources().getStringArray(R.array.image_effect);
-			((TextView) inflate.findViewById(R.id.effect_txt_name)).setText(stringArray[i]);
-			((ImageView) inflate.findViewById(R.id.effect_image)).setImageBitmap(effectThumbs.get(i));
+			String[] effectNames = getResources().getStringArray(R.array.image_effect);
+			((TextView) effectView.findViewById(R.id.effect_txt_name)).setText(effectNames[i]);
+			((ImageView) effectView.findViewById(R.id.effect_image)).setImageBitmap(effectThumbs.get(i));
 
-			inflate.setTag(i);
-			effectsContainer.addView(inflate);
+			effectView.setTag(i);
+			effectsContainer.addView(effectView);
 		}
 	}
 
@@ -852,7 +852,7 @@ public class EditImageActivity extends AppCompatActivity
 
 	private InterstitialAd interstitialAd;
 
-	public Bitmap scaleBitmap(Bitmap bittmpToScale, int newSize)
+	public Bitmap scaleBitmap(Bitmap bitmapToScale, int newSize)
 	{
 		int scaledWidth = newSize;
 		int scaledHeight = newSize;
@@ -860,7 +860,7 @@ public class EditImageActivity extends AppCompatActivity
 		// Aspect ratio decides which side gets newSize. For example, 1200x800 gives 1.5, so the
 		// result is 600x400. 800x1200 gives about 0.667, so the result is 400x600. A square image
 		// takes the else branch and becomes 600x600.
-		float size = (float) bittmpToScale.getWidth() / bittmpToScale.getHeight();
+		float size = (float) bitmapToScale.getWidth() / bitmapToScale.getHeight();
 		if (size > 1)
 		{
 			scaledWidth = newSize;
@@ -871,7 +871,7 @@ public class EditImageActivity extends AppCompatActivity
 			scaledHeight = newSize;
 			scaledWidth = (int) (scaledHeight * size);
 		}
-		return Bitmap.createScaledBitmap(bittmpToScale, scaledWidth, scaledHeight, true);
+		return Bitmap.createScaledBitmap(bitmapToScale, scaledWidth, scaledHeight, true);
 	}
 
 	void loadThumbnailAssets()

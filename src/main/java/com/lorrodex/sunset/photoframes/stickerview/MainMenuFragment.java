@@ -32,7 +32,7 @@ public class MainMenuFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            EditImageActivity.showBottomGallery();
+            EditImageActivity.showBottomContact();
         }
     };
 
@@ -93,12 +93,12 @@ public class MainMenuFragment extends Fragment {
         @Override
         public void onClick(View v) {
 
-            // The texts panel is shown before TextsActivity starts, and the bottom gallery is
-            // shown afterwards.
+            // The texts panel is shown before TextsActivity starts, and the bottom contact bar
+            // is shown afterwards.
             EditImageActivity.textsPanel.setVisibility(View.VISIBLE);
             startActivity(new Intent(getActivity(), TextsActivity.class));
 
-            EditImageActivity.showBottomGallery();
+            EditImageActivity.showBottomContact();
         }
     }
 

@@ -39,16 +39,16 @@ public class AppController extends Application {
      */
     public static String decrypt(String encryptedData, String key){
 
-        String decyptedData = null;
+        String decryptedData = null;
         try {
-            decyptedData = TextCipher.decrypt(encryptedData,key);
+            decryptedData = TextCipher.decrypt(encryptedData,key);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
             Log.e("AppController : ","GeneralSecurityException: ");
         } catch (Exception e){
             Log.e("AppController : ","Exception: ");
         }
-        return decyptedData;
+        return decryptedData;
 
     }
 

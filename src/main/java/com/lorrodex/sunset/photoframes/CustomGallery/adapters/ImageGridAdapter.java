@@ -69,8 +69,8 @@ public class ImageGridAdapter extends BaseAdapter {
             // exception is only logged, and notifyDataSetChanged still runs.
             items.clear();
             items.addAll(galleryItems);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         notifyDataSetChanged();
     }

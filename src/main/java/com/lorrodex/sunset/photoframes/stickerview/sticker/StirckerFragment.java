@@ -59,16 +59,16 @@ public class StirckerFragment extends Fragment {
      */
     private Bitmap loadBitmap(String path) {
         AssetManager am = getResources().getAssets();
-        Bitmap mBitmap = null;
+        Bitmap bitmap = null;
         InputStream ims;
         try {
             ims = am.open(path);
-            mBitmap = BitmapFactory.decodeStream(ims);
+            bitmap = BitmapFactory.decodeStream(ims);
             ims.close();
         } catch (final IOException ex) {
             ex.printStackTrace();
         }
-        return mBitmap;
+        return bitmap;
     }
 
     public StickerView getStickerView() {
@@ -222,7 +222,7 @@ public class StirckerFragment extends Fragment {
      */
     private final class BackClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             showMainMenu();
         }
     }

@@ -59,11 +59,11 @@ public class TextureFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Decoded on every tap; REPEAT on both axes tiles the image across the glyphs.
                 Bitmap shaderBitmap = BitmapFactory.decodeResource(getResources(), textureIds.get(position));
-                BitmapShader mBitmapShader = new BitmapShader(shaderBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                BitmapShader bitmapShader = new BitmapShader(shaderBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
                 TextsActivity.previewText.getPaint().setShader(null);
                 TextsActivity.inputText.clearFocus();//清除输入框焦点
-                TextsActivity.previewText.getPaint().setShader(mBitmapShader);
+                TextsActivity.previewText.getPaint().setShader(bitmapShader);
                 // Changing the Paint's shader does not redraw the view by itself.
                 TextsActivity.previewText.invalidate();
 
