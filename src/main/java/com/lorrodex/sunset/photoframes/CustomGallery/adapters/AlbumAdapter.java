@@ -49,11 +49,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         }
     }
 
-
-
-
-
-
     public AlbumAdapter(Context context, ArrayList<GalleryAlbum> albums) {
         this.context = context;
         this.albums = albums;

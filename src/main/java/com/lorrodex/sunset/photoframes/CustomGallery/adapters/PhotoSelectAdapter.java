@@ -58,11 +58,6 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
         }
     }
 
-
-
-
-
-
     public PhotoSelectAdapter(Context context, ArrayList<String> paths, int[] resIds, TextView countView) {
         this.context = context;
         this.paths = paths;

@@ -47,11 +47,6 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
         }
     }
 
-
-
-
-
-
     public SelectedImagesAdapter(Context context, ArrayList<String> paths, int[] resIds, ImageGridAdapter selectionListener) {
         this.context = context;
         this.paths = paths;
